@@ -35,7 +35,7 @@ public class SsjjUnionSdkLog {
 	/** pref */
 	private final String PREFER_KEY = "info_log";
 	/** log地址 */
-	private String SERVER_LOG_URL = "http://log.example/";
+	private String SERVER_LOG_URL = System.getProperty("ssjj.log.url", "http://log.example/");
 	/** 被动获取的联盟id */
 	private String platformId;
 	/** 游戏id */
@@ -809,7 +809,7 @@ public class SsjjUnionSdkLog {
 		DebugUtils.debug(TAG,"gameOrderId: "+gameOrderId.toString());
 		listener.onComplete(values);
 		
-		final String url = "http://api.example/order/";
+		final String url = System.getProperty("ssjj.order.url", "http://api.example/order/");
 		final SsjjsyParameters postParams = new SsjjsyParameters();
 		try {
 			System.out.println("GAME ID UC"+gameId);
@@ -855,7 +855,7 @@ public class SsjjUnionSdkLog {
 
 	/** 将订单号提交到支付接口 */
 	public void runOrderId(String orderId) {
-		final String url = "http://api.example/demo/pay.php";
+		final String url = System.getProperty("ssjj.pay.url", "http://api.example/demo/pay.php");
 		final SsjjsyParameters postParams = new SsjjsyParameters();
 		try {
 			postParams.add("orderId", orderId);

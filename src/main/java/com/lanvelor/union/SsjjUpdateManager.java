@@ -52,7 +52,7 @@ public class SsjjUpdateManager {
 
 	private static final int RETRY_TIME = 3;
 	private static final int RETRY_DELAY = 1000;
-	private String mServer = "https://api.union-sdk.example/service/version/union?";
+	private String mServer = System.getProperty("ssjj.update.url", "https://api.union-sdk.example/service/version/union?");
 
 	private int progress; // 下载进度
 	private long totalSize; // 文件总大小
@@ -160,7 +160,7 @@ public class SsjjUpdateManager {
 			e.printStackTrace();
 		}
 
-		if (!Helper.checkConnection(mContext)) {
+		if (!Utility.checkNet(mContext)) {
 			mHandler.sendEmptyMessage(ON_NET_WORK_ERROR);
 		} else {
 			try {
@@ -204,14 +204,14 @@ public class SsjjUpdateManager {
 										|| downloadUrl == null) {
 									mHandler.sendEmptyMessage(ON_CHECK_VERSION_FIALURE);
 								} else {
-									fileName = Helper.md5(mClientId + "_"
+									fileName = Utility.md5(mClientId + "_"
 											+ downloadUrl);
 									// 保存文件名
 									String path = Environment
 											.getExternalStorageDirectory()
 											.getAbsolutePath();
 
-									if (path != null && !"".equals(path)) {
+									if (path == null || "".equals(path)) {
 										path = savePath;
 									}
 
@@ -323,7 +323,7 @@ public class SsjjUpdateManager {
 
 				String rlt = null;
 				try {
-					rlt = Helper.getStringFromUrl(uri.toString());
+					rlt = Utility.openUrl(mContext, uri.toString(), "GET", new SsjjsyParameters(), null);
 				} catch (Exception e) {
 					handler.onFailure();
 					return;
