@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -102,7 +103,7 @@ public class LogServer {
 
     /** The kept requests to one page, such as "/user_login.php". */
     public List<Request> requestsTo(String path) {
-        List<Request> found = new CopyOnWriteArrayList<Request>();
+        List<Request> found = new ArrayList<Request>();
         for (Request r : requests) {
             if (r.path.equals(path)) {
                 found.add(r);

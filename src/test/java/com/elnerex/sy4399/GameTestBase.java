@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.duoku.platform.DkPlatform;
 import com.lanvelor.union.SsjjUnionSdkLog;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -83,10 +82,9 @@ public abstract class GameTestBase {
         await(call, () -> NativeGame.calls().contains(call));
     }
 
-    /** Waits for the first report to this page, and checks that the server took it. */
+    /** Waits for the first request to this page of the log server's stand-in. */
     protected LogServer.Request awaitReport(String page) {
         await(page, () -> !logServer.requestsTo(page).isEmpty());
-        List<LogServer.Request> got = logServer.requestsTo(page);
-        return got.get(0);
+        return logServer.requestsTo(page).get(0);
     }
 }

@@ -21,8 +21,8 @@ public class StartTest extends GameTestBase {
         assertTrue(OpenUDID_manager.isInitialized());
         assertSame(activity, duoku.activity);
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").get(0).msg.startsWith("onResume"));
-        assertTrue(logServer.requestsTo("/init_info.php").get(0).answer.contains("serverTime"));
         LogServer.Request open = awaitReport("/activity_open.php");
+        assertTrue(logServer.requestsTo("/init_info.php").get(0).answer.contains("serverTime"));
         assertEquals("1", open.answer);
         JSONObject data = open.data;
         assertEquals("1378127502546440", data.getString("gameId"));
