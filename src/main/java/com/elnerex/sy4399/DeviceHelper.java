@@ -169,8 +169,11 @@ public class DeviceHelper {
     	}
     	
     	if(manager.getActiveNetworkInfo().isAvailable()) {  
-    	    NetworkInfo.State gprs  =manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-    	    NetworkInfo.State wifi  =manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+    	    // A device without a mobile or wifi radio has no NetworkInfo for it.
+    	    NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+    	    NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+    	    NetworkInfo.State gprs  = mobileInfo == null ? null : mobileInfo.getState();
+    	    NetworkInfo.State wifi  = wifiInfo == null ? null : wifiInfo.getState();
     	    // Mobile is checked first, so when both mobile and wifi are up the result is 1.
     	    if(gprs  == NetworkInfo.State.CONNECTED  ||  gprs == NetworkInfo.State.CONNECTING)  {
     	    	return 1;

@@ -175,6 +175,8 @@ public class DeviceHelperTest extends GameTestBase {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(2, DeviceHelper.networkState());
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals(2, DeviceHelper.networkState());
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(0, DeviceHelper.networkState());
     }
