@@ -71,6 +71,9 @@ public class SsjjUnionSdkLog {
 	private long serverTime = 0;
 	/** 服务器返回的相对时间 */
 	private long eventTime;
+	/** 在线数据上报所用的用户和区服，每次登录区服时更新 */
+	private String onlineUid;
+	private String onlineServerId;
 	/** 在线数据上传间隔（分钟），可由服务器返回值覆盖，默认为5 */
 	private int sendIntervalForOnlineLog = 5;
 	/** 是否是只在wifi条件下上传。0：2,3G也发；1：只发wifi；默认为0 */
@@ -277,7 +280,11 @@ public class SsjjUnionSdkLog {
 	/**
 	 * 跑服务器时间
 	 */
-	private void runServerTime(){
+	private synchronized void runServerTime(){
+		// Several getServerInfo calls may each end here; only the last clock is kept.
+		if (taskTimerRunServerTime != null) {
+			taskTimerRunServerTime.cancel();
+		}
 		taskTimerRunServerTime = new Timer(true);
 		taskTimerRunServerTime.schedule(new TimerTask() {
 			public void run() {
@@ -311,17 +318,17 @@ public class SsjjUnionSdkLog {
 								sendOnlyWifiForOnlineLog = rltobj.getInt("sendOnlyWifiForOnlineLog"); //获取网络条件
 								eventTime = serverTime;//相对时间
 							}
-							if (eventTime > 0) {
-								runServerTime();
-							} else {
-								eventTime = System.currentTimeMillis()/1000;
-								runServerTime();
-							}
 						} catch (SsjjsyException e) {
 							e.printStackTrace();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					}
+					if (eventTime > 0) {
+						runServerTime();
+					} else {
+						eventTime = System.currentTimeMillis()/1000;
+						runServerTime();
 					}
 				}
 			}, 0, TimeUnit.SECONDS);
@@ -608,6 +615,8 @@ public class SsjjUnionSdkLog {
 			}
 		}, DELAY_RUN_TIME, TimeUnit.SECONDS);
 		
+		onlineUid = uid;//在线数据按最近一次登录的用户和区服上报
+		onlineServerId = serverId;
 		/** 开启写数据定时器 */
 		if(taskTimerWriteLog == null){
 			taskTimerWriteLog = new Timer(true);
@@ -638,9 +647,9 @@ public class SsjjUnionSdkLog {
 					/** 判断网络 */
 					if(Utility.checkNet(mContext)){
 						if(sendOnlyWifiForOnlineLog == 0){//判断网络类型
-							userOnlineLog(onlineData, uid, serverId);
+							userOnlineLog(onlineData, onlineUid, onlineServerId);
 						}else if("wifi".equals(getNm().toLowerCase())){
-							userOnlineLog(onlineData, uid, serverId);
+							userOnlineLog(onlineData, onlineUid, onlineServerId);
 						}
 					}
 				}

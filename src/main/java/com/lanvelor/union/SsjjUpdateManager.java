@@ -234,7 +234,8 @@ public class SsjjUpdateManager {
 										}
 									} else if ("1".equals(forceUpdate)) {
 										if (serverVersionCode != null
-												&& packageVersionCode.compareTo(serverVersionCode) < 0) {
+												&& hasNewVersion(packageVersionCode,
+														serverVersionCode)) {
 											apkUrl = downloadUrl;
 											mHandler.sendEmptyMessage(SHOW_FORCE_NOTICE_DIALOG);
 										} else {
@@ -550,6 +551,7 @@ public class SsjjUpdateManager {
 					HttpURLConnection httpURLConnectionForGetLenth = (HttpURLConnection) url
 							.openConnection();
 					int length = httpURLConnectionForGetLenth.getContentLength();
+					httpURLConnectionForGetLenth.disconnect();
 
 					// 再次连接，下载该文件
 					HttpURLConnection httpURLConnection = (HttpURLConnection) url
@@ -562,6 +564,7 @@ public class SsjjUpdateManager {
 					long startPosition = outputStream.length();
 
 					if (startPosition == length) {
+						outputStream.close();
 						mHandler.sendEmptyMessage(DOWN_OVER);
 						break;
 					}
@@ -579,7 +582,7 @@ public class SsjjUpdateManager {
 					byte buf[] = new byte[8192];
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0);
 						downloadSize = count;
 
 						progress = (int) (((float) count / length) * 100);
@@ -631,6 +634,10 @@ public class SsjjUpdateManager {
 					}
 				}
 			} while (time < RETRY_TIME);
+			if (time >= RETRY_TIME) {
+				// 重试用完仍失败
+				mHandler.sendEmptyMessage(ON_NET_WORK_ERROR);
+			}
 		}
 	};
 
@@ -638,6 +645,7 @@ public class SsjjUpdateManager {
      * 下载文件
      */
     private void downloadApk() {
+        interceptFlag = false;
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
     }

@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.LogServer;
 
@@ -70,13 +71,33 @@ public class LogReportTest extends GameTestBase {
     @Test
     public void onlineRecordIsSentAfterServerLoginAndClearedOnSuccess() throws Exception {
         startGame();
+        platformDuokuHelper.loginServerLog("zone8");
         platformDuokuHelper.loginServerLog("zone9");
 
         LogServer.Request online = awaitReport("/user_online.php");
         assertEquals("1", online.answer);
+        assertEquals("zone9", online.data.getString("serverId"));
         assertTrue(online.data.getString("onlineData").matches("0_\\d+"));
         SharedPreferences pref = activity.getSharedPreferences("info_log", 0);
         await("online record cleared", () -> "".equals(pref.getString("onlineData", null)));
+    }
+
+    @Test
+    public void clockFallsBackToTheDeviceAndRunsOnceHoweverOftenTheLogIsAsked() throws Exception {
+        LogServer down = new LogServer();
+        down.stop();
+        System.setProperty("ssjj.log.url", down.url());
+        startGame();
+        SsjjUnionSdkLog log = log();
+        await("device clock", () -> (Long) ReflectionHelpers.getField(log, "eventTime") > 0);
+
+        log.release();
+        log();
+        log();
+        log();
+        Thread.sleep(3000);
+        long ahead = (Long) ReflectionHelpers.getField(log, "eventTime") - System.currentTimeMillis() / 1000;
+        assertTrue("clock ahead by " + ahead, Math.abs(ahead) <= 2);
     }
 
     @Test

@@ -17,9 +17,11 @@ import android.os.Process;
 
 import com.lanvelor.union.SsjjUnionSDK;
 import com.lanvelor.union.SsjjUpdateManager;
+import com.lanvelor.union.listener.SsjjUpdateListener;
 import com.lanvelor.union.Utility;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -135,9 +137,51 @@ public class UpdateTest extends GameTestBase {
     }
 
     @Test
-    public void forcedUpdateExitKillsTheProcess() {
-        publish("1.0.1", updateServer.apkUrl(), "1");
+    public void failedDownloadTellsTheGameAfterItsRetries() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        publish("1.0.1", updateServer.apkUrl().replace("update", "missing"), "0");
         startGame();
+        platformDuokuHelper.versionUpdate();
+        AlertDialog notice = awaitDialog(null);
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog download = awaitDialog(notice);
+
+        awaitNative(NETWORK_ERROR);
+        assertEquals("网络中断，请检查网络！", shadowOf(download).getTitle().toString());
+        assertEquals("知道了", download.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void aCancelledDownloadCanBeStartedAgain() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        publish("1.0.1", updateServer.apkUrl(), "0");
+        startGame();
+        SsjjUpdateManager manager = new SsjjUpdateManager();
+        SsjjUpdateListener listener = (SsjjUpdateListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {SsjjUpdateListener.class}, (proxy, method, args) -> null);
+        manager.checkUpdateInfo(activity, SsjjUnionSDK.UNION_GAME_ID, "baidu", listener);
+        AlertDialog notice = awaitDialog(null);
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog download = awaitDialog(notice);
+        download.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((Thread) ReflectionHelpers.getField(manager, "downLoadThread")).join();
+        shadowOf(activity.getMainLooper()).idle();
+        shadowOf(activity).clearNextStartedActivities();
+
+        String again = updateServer.apkUrl() + "?again";
+        publish("1.0.1", again, "0");
+        manager.checkUpdateInfo(activity, SsjjUnionSDK.UNION_GAME_ID, "baidu", listener);
+        awaitDialog(download).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("installer", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        String name = Utility.md5(SsjjUnionSDK.UNION_GAME_ID + "_" + again);
+        assertEquals(name + ".apk", shadowOf(activity).getNextStartedActivity().getData().getLastPathSegment());
+    }
+
+    @Test
+    public void forcedUpdateComparesVersionsByNumberAndExitKillsTheProcess() {
+        publish("1.0.10", updateServer.apkUrl(), "1");
+        startGame();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.0.9";
         platformDuokuHelper.versionUpdate();
         AlertDialog forced = awaitDialog(null);
         assertEquals("退出", forced.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());

@@ -111,6 +111,7 @@ public class SsjjUnionDKAdapter extends SsjjUnionSDKAdapter {
     public void massCharge(SsjjTradeInfo tradeInfo, final SsjjUnionPayListener mListener) {
         if (!DkPlatform.getInstance().dkIsLogined()) {
             Toast.makeText(getActivity(), "未成功登录", Toast.LENGTH_SHORT).show();
+            mListener.payFailed("未成功登录");
         } else {
             // 充值金额
             int totalPrice = tradeInfo.money == null || "".equals(tradeInfo.money) ? 0 : Integer
