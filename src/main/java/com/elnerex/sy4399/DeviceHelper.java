@@ -338,7 +338,7 @@ public class DeviceHelper {
     }
     /**
      * Results always reach native on the GL thread. The copy itself runs on a background thread
-     * (DeviceHelper$3).
+     * (CopyAssetsThread).
      */
     public static void copyAssetsFiles() {
         if(!isMuchSpace())  {
@@ -349,7 +349,7 @@ public class DeviceHelper {
                 }
             });
         }else {
-            Thread copyThread = new DeviceHelper$3();
+            Thread copyThread = new CopyAssetsThread();
             copyThread.start();
         }
     }
@@ -409,16 +409,86 @@ public class DeviceHelper {
     }
 
     /**
-     * Hashing runs on a background thread; see DeviceHelper$5.
+     * Hashing runs on a background thread; see VerifyAssetsThread.
      */
     public static void verifyAssetsFiles() {
-        Thread verifyThread = new DeviceHelper$5();
+        Thread verifyThread = new VerifyAssetsThread();
 
         verifyThread.start();
     }
 
     public static String packageName() {
         return sActivity.get().getApplicationContext().getPackageName();
+    }
+
+    /**
+     * Copies every top-level asset into "update/" storage. Native gets the file count first, then
+     * one progress call per file, then completion, all on the GL thread.
+     */
+    static class CopyAssetsThread extends Thread {
+        public void run() {
+            try
+            {
+                String dir = DeviceHelper.getAbsolutePathForStorage("update/");
+                String[] fileNames = DeviceHelper.sActivity.get().getAssets().list("");
+                DeviceHelper.nativeCopybegin(fileNames.length);
+                for(String filename : fileNames) {
+                    DeviceHelper.deepFile(DeviceHelper.sActivity.get(), filename, dir);
+                    DeviceHelper.sActivity.get().runOnGLThread(new Runnable() {
+                        public void run() {
+                            DeviceHelper.nativeCopyfinish("");
+                        }
+                    });
+                }
+
+                sleep(10);
+                DeviceHelper.sActivity.get().runOnGLThread(new Runnable() {
+                    public void run() {
+                        DeviceHelper.nativeCopyAllfinish();
+                    }
+                });
+            } catch (Exception e)
+            {
+                DeviceHelper.sActivity.get().runOnGLThread(new Runnable() {
+                    public void run()
+                    {
+                        // Any exception, not only lack of space, is reported with the out-of-space
+                        // message.
+                        DeviceHelper.nativeCopyError("存储空间不足,请腾出一些空间后重试");
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Concatenates md5sum of the copy that copyAssetsFiles wrote of each top-level asset (in
+     * "update/" storage) and hashes that string. A copy that cannot be read adds "null". The result
+     * goes to native with the package name.
+     */
+    static class VerifyAssetsThread extends Thread {
+        public void run() {
+            try {
+                String ret = "";
+                String[] fileNames = DeviceHelper.sActivity.get().getAssets().list("");
+
+                String dir = DeviceHelper.getAbsolutePathForStorage("update/");
+                for (String f : fileNames) {
+                    ret += DeviceHelper.md5sum(dir + f);
+                }
+                ret = DeviceHelper.md5String(ret);
+                final String ret_const = ret;
+
+                DeviceHelper.sActivity.get().runOnGLThread(new Runnable() {
+                    public void run() {
+
+                        DeviceHelper.nativeVerifyAssetsFinish(DeviceHelper.packageName(), ret_const);
+                    }
+                });
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
