@@ -266,9 +266,8 @@ public class DeviceHelper {
      */
     public static boolean isBlackProRuning(String pro)
     {
-    	boolean ret = false;;
+    	boolean ret = false;
     	String[] blackLists = pro.split("\\|");
-    	Context ctx = sActivity.get();
     	ActivityManager mActivityManager = (ActivityManager)sActivity.get().getSystemService(Context.ACTIVITY_SERVICE);
     	List<ActivityManager.RunningAppProcessInfo> appProcessList = mActivityManager.getRunningAppProcesses();  
     	for (ActivityManager.RunningAppProcessInfo appProcessInfo : appProcessList) {
@@ -379,9 +378,7 @@ public class DeviceHelper {
 
             byte[] buffer = new byte[4096]; //set 4KB buffer size
             int len;             //used to store temporary data
-            int count = 0;
             while(((len = is.read(buffer)) != -1)) {
-                count++;
                 fos.write(buffer,0,len);
             }
             is.close();
@@ -396,13 +393,12 @@ public class DeviceHelper {
      * The dialog is created on the UI thread. load runs after show, because show triggers
      * onCreate, which sets up the WebView.
      */
-    public static void showNoticeWebView(String notice) {
-        final String content = notice;
+    public static void showNoticeWebView(final String notice) {
         sActivity.get().runOnUiThread(new Runnable() {
             public void run() {
                 NoticeWebView wd = new NoticeWebView(sActivity.get(),R.style.NoticeWebView);
                 wd.show();
-                wd.load(content);
+                wd.load(notice);
             }
         });
 

@@ -21,12 +21,11 @@ class InitListenner implements SsjjUnionInitListener {
     }
 
     @Override
-    public void onInitFailed(String msg) {
+    public void onInitFailed(final String msg) {
         platformDuokuHelper.DEBUG_LOG("init duoku sdk failed");
-        final String message = msg;
         platformDuokuHelper.getActivity().runOnGLThread(new Runnable() {
             public void run() {
-                platformDuokuHelper.nativeDuokuInitSDKResult(message);
+                platformDuokuHelper.nativeDuokuInitSDKResult(msg);
             }
         });
     }

@@ -14,13 +14,10 @@ class LoginListenner implements SsjjUnionLoginListener {
 
          // Assumes the SDK delivers SsjjUnionDKUser; any other type throws ClassCastException.
          SsjjUnionDKUser userInfo = (SsjjUnionDKUser) user;
-         String uid = userInfo.uid;
-         String userName = userInfo.userName;
-         String sessionId = userInfo.sessionId;
 
-         UserInfo.getInstance().UserId = uid;
-         UserInfo.getInstance().UserName = userName;
-         UserInfo.getInstance().Accsstoken = sessionId;
+         UserInfo.getInstance().UserId = userInfo.uid;
+         UserInfo.getInstance().UserName = userInfo.userName;
+         UserInfo.getInstance().Accsstoken = userInfo.sessionId;
 
          platformDuokuHelper.loginGameLog( UserInfo.getInstance().UserId );
 

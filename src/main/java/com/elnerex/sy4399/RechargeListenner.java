@@ -19,12 +19,10 @@ class RechargeListenner implements SsjjUnionPayListener {
     }
 
     @Override
-    public void payFailed(String errorMsg) {
-        // Copied into a final local so the anonymous runnable can capture it.
-        final String eMsg = errorMsg;
+    public void payFailed(final String errorMsg) {
         platformDuokuHelper.getActivity().runOnGLThread(new Runnable() {
             public void run() {
-                platformDuokuHelper.nativeDuokuRechargeFailed(eMsg);
+                platformDuokuHelper.nativeDuokuRechargeFailed(errorMsg);
             }
         });
     }

@@ -23,4 +23,4 @@ class UserInfo
 		}
        	return uniqueInstance;
 	 }
-};
+}

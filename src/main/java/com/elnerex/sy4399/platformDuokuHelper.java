@@ -139,44 +139,38 @@ public class platformDuokuHelper {
 		return UserInfo.getInstance().Accsstoken;
 	}
 	
-	public static void loginGameLog(String uid) {
-		final String userid = uid;
+	public static void loginGameLog(final String uid) {
 		sActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				SsjjUnionSDK.getInstance(sActivity).loginGameLog(userid);
+				SsjjUnionSDK.getInstance(sActivity).loginGameLog(uid);
 			}
 		});		
 	}
 	
-	public static void loginServerLog(String serverid) {
-		final String sid = serverid;
+	public static void loginServerLog(final String serverid) {
 		sActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				SsjjUnionSDK.getInstance(sActivity).loginServerLog(sid);
+				SsjjUnionSDK.getInstance(sActivity).loginServerLog(serverid);
 			}
 		});		
 	}
 	
-	public static void createRoleLog(String rolename,String serverid) {
-		final String name = rolename;
-		final String sid = serverid;
+	public static void createRoleLog(final String rolename,final String serverid) {
 		sActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				SsjjUnionSDK.getInstance(sActivity).createRoleLog(name,sid);
+				SsjjUnionSDK.getInstance(sActivity).createRoleLog(rolename,serverid);
 			}
 		});		
 	}
 	
-	public static void roleLevelLog(String rolelevel,String serverid) {
-		final String lv = rolelevel;
-		final String sid = serverid;
+	public static void roleLevelLog(final String rolelevel,final String serverid) {
 		sActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				SsjjUnionSDK.getInstance(sActivity).roleLevelLog(lv,sid);
+				SsjjUnionSDK.getInstance(sActivity).roleLevelLog(rolelevel,serverid);
 			}
 		});		
 	}
