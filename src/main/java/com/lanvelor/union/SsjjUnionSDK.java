@@ -73,8 +73,7 @@ public class SsjjUnionSDK {
 			// The adapter needs a public no-argument constructor. If loading or constructing it
 			// fails, the exception is only printed, and sdkAdapter keeps its previous value.
 			Class<?> adapterClass = Class.forName(adapterName);  
-			Constructor<?> cons;
-			cons = adapterClass.getConstructor();  
+			Constructor<?> cons = adapterClass.getConstructor();  
 			sdkAdapter = (SsjjUnionSDKAdapter) cons.newInstance();
 			sdkAdapter.setActivity(mActivity);
 			sdkAdapter.initSDK(mActivity, _initCallBack);  

@@ -93,13 +93,11 @@ public class SsjjUnionSdkLog {
 		
 		pref = mContext.getSharedPreferences(PREFER_KEY, Context.MODE_PRIVATE);
 
-		int nowWidth = 0;
-		int nowHeigth = 0;
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager window = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		window.getDefaultDisplay().getMetrics(dm);
-		nowWidth = dm.widthPixels;
-		nowHeigth = dm.heightPixels;
+		int nowWidth = dm.widthPixels;
+		int nowHeight = dm.heightPixels;
 
 		PackageManager packageManager = context.getPackageManager();
 		try {
@@ -112,7 +110,7 @@ public class SsjjUnionSdkLog {
 
 		setMno(Utility.getMno(context));// 移动，联通，电信
 
-		setScreen(new StringBuilder(String.valueOf(nowWidth)).append("*").append(nowHeigth).toString());
+		setScreen(nowWidth + "*" + nowHeight);
 		
 		String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
@@ -623,7 +621,7 @@ public class SsjjUnionSdkLog {
 			taskTimerWriteLog.schedule(new TimerTask() {
 				public void run() {
 					String roleLeveltemp = pref.getString("roleLevel", "");
-					String onlineData = new StringBuilder(String.valueOf(roleLeveltemp)).append("_").append((eventTime-(eventTime%300))).toString();
+					String onlineData = roleLeveltemp + "_" + (eventTime-(eventTime%300));
 					String tempOnlineData = pref.getString("onlineData", "");//当前数据
 					StringBuffer sb = new StringBuffer(tempOnlineData);
 					DebugUtils.debug(TAG,"tempOnlineData:" + sb.equals("")+ "  sb："+sb.length()+" sb:"+sb.toString()+" date:"+new Date((eventTime-(eventTime%300))*1000L));

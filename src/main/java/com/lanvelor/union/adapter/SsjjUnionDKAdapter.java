@@ -355,8 +355,7 @@ public class SsjjUnionDKAdapter extends SsjjUnionSDKAdapter {
 
     @Override
     public void getLoginUser(final SsjjUnionUserInfoListener listener) {
-        DkPlatform plat = DkPlatform.getInstance();
-        if (plat.dkIsLogined()) {
+        if (DkPlatform.getInstance().dkIsLogined()) {
             DkBaseUserInfo baseInfo = DkPlatform.getInstance().dkGetMyBaseInfo(
                     getActivity());
             SsjjUnionDKUser dkuser = new SsjjUnionDKUser();
